@@ -287,7 +287,7 @@ public class ActivityChat extends BaseActivity {
                     String temp = ActivityInbox.inboxBean.getChat_start_name();
                     temp = temp.replace(".", " ");
                     personName.setText("" + temp);
-                    DATA.loadImageFromURL(ActivityInbox.inboxBean.getReceiver_is_social().equalsIgnoreCase("1") ? ActivityInbox.inboxBean.getSender_picture() : bean.getAssetUrl() + ActivityInbox.inboxBean.getSender_picture(), proPic, R.drawable.place_holder);
+                    DATA.loadImageFromURL(ActivityInbox.inboxBean.getSender_is_social().equalsIgnoreCase("1") ? ActivityInbox.inboxBean.getSender_picture() : bean.getAssetUrl() + ActivityInbox.inboxBean.getSender_picture(), proPic, R.drawable.place_holder);
                 }
                 if (ActivityInbox.inboxBean != null) {
                     // An empty room id means no history request is sent, and the screen stays

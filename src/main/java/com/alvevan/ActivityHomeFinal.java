@@ -312,7 +312,7 @@ public class ActivityHomeFinal extends BaseActivity implements View.OnClickListe
                                 client.addHeader("Device-Name", deviceDetail);
 
                                 // The session token is sent as a query parameter, not as a header.
-                                client.post("https://dating-api.example/admin/api/user_filter?token=" + bean.getToken(), params, new AsyncHttpResponseHandler() {
+                                client.post(ApiManager.BASE_URL + ApiManager.USER_FILTER + bean.getToken(), params, new AsyncHttpResponseHandler() {
                                     @Override
                                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 

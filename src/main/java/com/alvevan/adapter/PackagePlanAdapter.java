@@ -8,22 +8,25 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.alvevan.ActivityChoosePlan;
 import com.alvevan.R;
+import com.alvevan.model.Package;
+import com.alvevan.util.SharedPrefsHelper;
 import com.view.jameson.library.CardAdapterHelper;
 
 import java.util.ArrayList;
 
 /**
- * Card carousel of plans with one card per list entry. Binding only passes layout work to
- * CardAdapterHelper.
+ * Card carousel of plans with one card per list entry. Each card shows its plan, and its buy button
+ * starts that plan's purchase in ActivityChoosePlan.
  */
 public class PackagePlanAdapter extends RecyclerView.Adapter<PackagePlanAdapter.ViewHolder> {
 
-    ArrayList<String> mList;
+    ArrayList<Package> mList;
 
     Activity activity;
 
-    public PackagePlanAdapter(Activity activity, ArrayList<String> list) {
+    public PackagePlanAdapter(Activity activity, ArrayList<Package> list) {
         this.mList = list;
         this.activity = activity;
     }
@@ -46,6 +49,17 @@ public class PackagePlanAdapter extends RecyclerView.Adapter<PackagePlanAdapter.
         // The helper gets the position and the total count on every bind, so the card count must
         // match the list at bind time.
         mCardAdapterHelper.onBindViewHolder(holder.itemView, position, getItemCount());
+        final Package plan = mList.get(position);
+        holder.txtPlan_name.setText(plan.getPackageName());
+        holder.txtPlan_price.setText(SharedPrefsHelper.getInstance().getUser().getCurrencyCode() + " " + plan.getAmount());
+        holder.txtPlan_duration.setText("Duration: " + plan.getDuration());
+        holder.txtPlan_msg.setText("Messages: " + plan.getMsgLimit());
+        holder.btn_buy_plan.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((ActivityChoosePlan) activity).buyPlan(plan);
+            }
+        });
     }
 
     @Override

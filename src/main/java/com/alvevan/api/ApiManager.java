@@ -19,7 +19,7 @@ import java.util.TimeZone;
 
 public class ApiManager {
 
-    public static final String BASE_URL = "http://dining-service.example/admin/";
+    public static final String BASE_URL = System.getProperty("alvevan.base_url", "http://dining-service.example/admin/");
     public static final String LOGIN = "api/login";
     public static final String REGISTER = "api/register_user";
     public static final String VERIFY_EMAIL = "api/verify_email";

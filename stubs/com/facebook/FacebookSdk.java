@@ -1,0 +1,10 @@
+// Stand-in for the Facebook SDK's FacebookSdk: there is nothing to set up without Facebook.
+package com.facebook;
+
+import android.content.Context;
+
+public final class FacebookSdk {
+
+    public static void sdkInitialize(Context applicationContext) {
+    }
+}
