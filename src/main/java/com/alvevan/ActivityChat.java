@@ -267,6 +267,7 @@ public class ActivityChat extends BaseActivity {
                 DATA.loadImageFromURL(imgUrl, proPic, R.drawable.place_holder);
 
                 otherId = HomeAdapter.personBean.getId();
+                ActivityInbox.otherPersonId = otherId;
 
 
                 RequestParams params = new RequestParams();
@@ -655,7 +656,7 @@ public class ActivityChat extends BaseActivity {
             System.out.println("--array" + mUserIdsBlockedByMe);
         }
 
-        // Compares against ActivityInbox.otherPersonId whatever screen the chat was opened from.
+        // ActivityInbox.otherPersonId is the other person from either screen (loadChat sets it for home).
         return sharedPrefsHelper.get_userIdsBlockedByMe().contains(ActivityInbox.otherPersonId);
     }
 

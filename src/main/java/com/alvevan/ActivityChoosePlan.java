@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Card carousel of the plans the session gave (the stored user's package). A card's buy button
+ * Card carousel of the plans on offer (the package of the stored session). A card's buy button
  * starts its purchase; a paid purchase is sent to add_sub_data and marks the user subscribed.
  */
 public class ActivityChoosePlan extends BaseActivity implements PurchasesUpdatedListener {

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 import com.alvevan.api.ApiManager;
 import com.alvevan.model.Data;
@@ -59,20 +60,8 @@ public class ActivityCompleteYourProfile extends BaseActivity {
             String status = obj.getString("status");
             String msg = obj.getString("msg");
             if (status.equalsIgnoreCase("success")) {
-                JSONObject d = obj.getJSONObject("data");
-                Data data = new Data(d.getString("id"), d.getString("ip_address"), d.getString("username"),
-                        d.getString("salt"), d.getString("email"), d.getString("activation_code"),
-                        d.getString("forgotten_password_code"), d.getString("token_exp"),
-                        d.getString("forgot_password_token"), d.getString("created_on"), d.getString("last_login"),
-                        d.getString("active"), d.getString("first_name"), d.getString("last_name"),
-                        d.getString("company"), d.getString("phone"), d.getString("fb_id_google_id"),
-                        d.getString("time_zone"), d.getString("platform"), d.getString("city"),
-                        d.getString("country"), d.getString("gender"), d.getString("device_token"),
-                        d.getString("age"), d.getString("lat"), d.getString("lng"), d.getString("user_created"),
-                        d.getString("user_type"), d.getString("is_online"), d.getString("hobbies"),
-                        d.getString("profile_status"), d.getString("is_subscribed"), d.getString("is_block"),
-                        d.getString("is_terms_accepted"));
-                bean.setData(data);
+                // the returned user, whose keys are Data's fields
+                bean.setData(new Gson().fromJson(obj.getJSONObject("data").toString(), Data.class));
                 sharedPrefsHelper.saveUser(bean);
                 new SharedPrefsHelperTourScreen(this).compelteScreenShown();
                 openActivity.open(ActivityHomeFinal.class, true);

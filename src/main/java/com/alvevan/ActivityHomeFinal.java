@@ -766,7 +766,9 @@ public class ActivityHomeFinal extends BaseActivity implements View.OnClickListe
                 String is_subscribed = mainObject.getString("is_subscribed");
 
                 if (status.equalsIgnoreCase("success")) {
-                    sharedPrefsHelper.getUser().getData().setIs_subscribed(is_subscribed);
+                    UserBean user = sharedPrefsHelper.getUser();
+                    user.getData().setIs_subscribed(is_subscribed);
+                    sharedPrefsHelper.saveUser(user);
                 } else if (status.equalsIgnoreCase("error")) {
                     String tokenExpired = mainObject.getString("msg");
                     // Only an error whose msg is "token_expired" clears stored data and sends the
