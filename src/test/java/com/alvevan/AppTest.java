@@ -19,9 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -51,12 +53,27 @@ public abstract class AppTest {
 
     @Before
     public void freshDevice() throws Exception {
+        waitForBackend();
         // The store helper is a process-wide singleton: point it at this test's application.
         Field instance = SharedPrefsHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         setLocation(lat, lng);
+    }
+
+    /** Maven starts the backend stand-in beside the test JVM: the first test waits until it listens. */
+    static void waitForBackend() throws Exception {
+        URL url = new URL(System.getProperty("alvevan.base_url"));
+        for (int i = 0; ; i++) {
+            try (Socket socket = new Socket(url.getHost(), url.getPort())) {
+                return;
+            } catch (IOException e) {
+                if (i == 300)
+                    throw e;
+                Thread.sleep(100);
+            }
+        }
     }
 
     void setLocation(double latitude, double longitude) {
@@ -149,7 +166,7 @@ public abstract class AppTest {
 
     /**
      * A person made through the backend: registered at (lat, lng), verified, with details and a
-     * status. Returns the session reply (data, token).
+     * status. Returns the session reply (data, and a token for direct calls; logIn gives the app its own).
      */
     static JSONObject person(String name, String gender, int age, double lat, double lng) throws Exception {
         String email = newEmail();
