@@ -30,19 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 10: ActivityAddDetails, its checks in order, the terms dialog and the optional picture. */
 public class AddDetailsTest extends AppTest {
 
-    /** A verified email account made on the backend, with details (no status) when asked. */
-    static JSONObject account(String name, boolean details) throws Exception {
-        String email = newEmail();
-        JSONObject session = post("api/register_user", "email", email, "username", name, "first_name", name,
-                "password", PASSWORD, "lat", "10", "lng", "10");
-        String id = session.getJSONObject("data").getString("id");
-        post("api/verify_email", "user_id", id, "code", code(email));
-        if (details)
-            post("api/update_user_pro?token=" + session.getString("token"), "user_id", id, "first_name", name,
-                    "gender", "Male", "age", "30", "country", "India", "city", "Pune", "phone", "12345", "is_terms_accepted", "1");
-        return session.put("email", email);
-    }
-
     /** Done, then the terms dialog: tick and submit. */
     static void done(ActivityAddDetails screen) {
         screen.findViewById(R.id.btnDone).performClick();
@@ -59,7 +46,7 @@ public class AddDetailsTest extends AppTest {
 
     @Test
     public void detailsAndPictureAreSavedThenCompleteProfileOpens() throws Exception {
-        logIn(account("Meera", false).getString("email"));
+        logIn(account(lat, lng, true, "Meera").getString("email"));
         ActivityController<ActivityAddDetails> controller = Robolectric.buildActivity(ActivityAddDetails.class).setup();
         ActivityAddDetails screen = controller.get();
 
@@ -92,7 +79,7 @@ public class AddDetailsTest extends AppTest {
 
     @Test
     public void eachMissingFieldIsRefusedInOrder() throws Exception {
-        logIn(account("Noor", false).getString("email"));
+        logIn(account(lat, lng, true, "Noor").getString("email"));
         ActivityAddDetails screen = start(ActivityAddDetails.class);
 
         done(screen);

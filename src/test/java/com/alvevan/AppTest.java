@@ -29,6 +29,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.UUID;
@@ -164,22 +165,31 @@ public abstract class AppTest {
         return code;
     }
 
+    static String id(JSONObject session) throws Exception {
+        return session.getJSONObject("data").getString("id");
+    }
+
     /**
-     * A person made through the backend: registered at (lat, lng), verified, with details and a
-     * status. Returns the session reply (data, and a token for direct calls; logIn gives the app its own).
+     * An e-mail account made on the backend at (lat, lng), verified or not, with these profile
+     * fields set. Returns the session reply (data, and a token for direct calls; logIn gives the
+     * app its own) with its email.
      */
-    static JSONObject person(String name, String gender, int age, double lat, double lng) throws Exception {
+    static JSONObject account(double lat, double lng, boolean verified, String name, String... fields) throws Exception {
         String email = newEmail();
         JSONObject session = post("api/register_user", "email", email, "username", name, "first_name", name,
                 "password", PASSWORD, "lat", "" + lat, "lng", "" + lng);
-        String id = session.getJSONObject("data").getString("id");
-        String token = session.getString("token");
-        post("api/verify_email", "user_id", id, "code", code(email));
-        post("api/update_user_pro?token=" + token, "user_id", id, "first_name", name, "gender", gender,
-                "age", "" + age, "country", "India", "city", "Pune", "phone", "12345", "profile_status", "Hello from " + name,
-                "is_terms_accepted", "1");
-        session.put("email", email);
-        return session;
+        if (verified)
+            post("api/verify_email", "user_id", id(session), "code", code(email));
+        String[] update = Arrays.copyOf(new String[]{"user_id", id(session)}, 2 + fields.length);
+        System.arraycopy(fields, 0, update, 2, fields.length);
+        post("api/update_user_pro?token=" + session.getString("token"), update);
+        return session.put("email", email);
+    }
+
+    /** A person with details and a status, verified, at (lat, lng). */
+    static JSONObject person(String name, String gender, int age, double lat, double lng) throws Exception {
+        return account(lat, lng, true, name, "first_name", name, "gender", gender, "age", "" + age, "country", "India",
+                "city", "Pune", "phone", "12345", "profile_status", "Hello from " + name, "is_terms_accepted", "1");
     }
 
     /** Logs this device in as the person, through ActivityLogin as a user does; the screen it routes to is not kept. */

@@ -30,10 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 15 (a chat) and job 27 (a pushed message). */
 public class ChatTest extends AppTest {
 
-    static String id(JSONObject session) throws Exception {
-        return session.getJSONObject("data").getString("id");
-    }
-
     /** A message sent straight through the backend, as the other person's phone would. */
     static JSONObject send(JSONObject from, JSONObject to, String msg) throws Exception {
         return post("api/send_message?token=" + from.getString("token"), "start_from", id(from), "receiver", id(to), "msg", msg);

@@ -12,9 +12,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 11: ActivityCompleteYourProfile saves the status and opens home. */
 public class CompleteProfileTest extends AppTest {
 
+    /** A verified account with its details but no status yet. */
+    JSONObject details(String name) throws Exception {
+        return account(lat, lng, true, name, "gender", "Male", "age", "30", "country", "India", "city", "Pune",
+                "phone", "12345", "is_terms_accepted", "1");
+    }
+
     @Test
     public void statusIsSavedThenHomeOpens() throws Exception {
-        String email = AddDetailsTest.account("Kiran", true).getString("email");
+        String email = details("Kiran").getString("email");
         logIn(email);
         ActivityCompleteYourProfile screen = start(ActivityCompleteYourProfile.class);
         type(screen, R.id.edt_status, "Looking for a coffee date");
@@ -28,7 +34,7 @@ public class CompleteProfileTest extends AppTest {
 
     @Test
     public void emptyStatusIsRefused() throws Exception {
-        logIn(AddDetailsTest.account("Ivo", true).getString("email"));
+        logIn(details("Ivo").getString("email"));
         ActivityCompleteYourProfile screen = start(ActivityCompleteYourProfile.class);
         screen.findViewById(R.id.btn_Done).performClick();
         assertEquals("Please Enter Your Status", ((EditText) screen.findViewById(R.id.edt_status)).getError().toString());

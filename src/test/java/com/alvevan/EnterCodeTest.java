@@ -13,7 +13,7 @@ public class EnterCodeTest extends AppTest {
 
     /** Logs in as a new unverified account with these fields; returns its email. */
     String unverified(String... fields) throws Exception {
-        String email = LoginTest.account(lat, lng, false, fields);
+        String email = account(lat, lng, false, "Ravi", fields).getString("email");
         logIn(email);
         return email;
     }

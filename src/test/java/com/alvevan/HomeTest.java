@@ -49,10 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 12 (browse people), 13 (filter people) and 14 (view a profile) on ActivityHomeFinal. */
 public class HomeTest extends AppTest {
 
-    static String id(JSONObject session) throws Exception {
-        return session.getJSONObject("data").getString("id");
-    }
-
     static String token(JSONObject session) throws Exception {
         return session.getString("token");
     }

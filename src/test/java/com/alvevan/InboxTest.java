@@ -14,7 +14,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import static com.alvevan.ChatTest.confirm;
-import static com.alvevan.ChatTest.id;
 import static com.alvevan.ChatTest.send;
 import static org.junit.Assert.assertEquals;
 

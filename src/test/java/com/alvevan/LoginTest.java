@@ -9,8 +9,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,20 +24,6 @@ public class LoginTest extends AppTest {
         button.performClick();
         waitFor("a message", () -> ShadowToast.shownToastCount() > shown);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** An email account made on the backend, verified or not, with these profile fields set. */
-    static String account(double lat, double lng, boolean verified, String... fields) throws Exception {
-        String email = newEmail();
-        JSONObject session = post("api/register_user", "email", email, "username", "Ravi", "first_name", "Ravi",
-                "password", PASSWORD, "lat", "" + lat, "lng", "" + lng);
-        String id = session.getJSONObject("data").getString("id");
-        if (verified)
-            post("api/verify_email", "user_id", id, "code", code(email));
-        String[] update = Arrays.copyOf(new String[]{"user_id", id}, 2 + fields.length);
-        System.arraycopy(fields, 0, update, 2, fields.length);
-        post("api/update_user_pro?token=" + session.getString("token"), update);
-        return email;
     }
 
     ActivityLogin login(String email, String password) {
@@ -84,10 +68,10 @@ public class LoginTest extends AppTest {
 
     @Test
     public void routesByVerifiedCountryAndStatus() throws Exception {
-        assertEquals("ActivityEnterCode", opened(waitForNext(login(account(lat, lng, false, "country", "India",
-                "profile_status", "Hi"), PASSWORD))));
-        assertEquals("ActivityAddDetails", opened(waitForNext(login(account(lat, lng, true, "profile_status", "Hi"), PASSWORD))));
-        assertEquals("ActivityCompleteYourProfile", opened(waitForNext(login(account(lat, lng, true, "country", "India"), PASSWORD))));
+        assertEquals("ActivityEnterCode", opened(waitForNext(login(account(lat, lng, false, "Ravi", "country", "India",
+                "profile_status", "Hi").getString("email"), PASSWORD))));
+        assertEquals("ActivityAddDetails", opened(waitForNext(login(account(lat, lng, true, "Ravi", "profile_status", "Hi").getString("email"), PASSWORD))));
+        assertEquals("ActivityCompleteYourProfile", opened(waitForNext(login(account(lat, lng, true, "Ravi", "country", "India").getString("email"), PASSWORD))));
     }
 
     @Test

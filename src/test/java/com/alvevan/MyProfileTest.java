@@ -28,7 +28,6 @@ import java.util.Comparator;
 import java.util.List;
 
 import static com.alvevan.ChatTest.confirm;
-import static com.alvevan.ChatTest.id;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
