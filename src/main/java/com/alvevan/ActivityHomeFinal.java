@@ -407,7 +407,9 @@ public class ActivityHomeFinal extends BaseActivity implements View.OnClickListe
 
                                                         }
 
+                                                        int start = adapter.getItemCount();
                                                         adapter.addPersons(data);
+                                                        adapter.notifyItemRangeInserted(start, data.size());
 
 
                                                     }

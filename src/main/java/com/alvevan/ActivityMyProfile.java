@@ -155,8 +155,8 @@ String commaSepHobbies;
 
 
 
-        // The add-photos hint shows only for 1 to 4 images. showOnce("yes") keys the showcase, so
-        // it appears once for that key and not on later visits.
+        // The add-photos showcase hint shows only for 1 to 4 images. showOnce("yes") keys the
+        // showcase, so it appears once for that key and not on later visits.
         if (bean.getImagesData().size() < 5&&bean.getImagesData().size()>0){
         txt_addPhotos.setVisibility(View.VISIBLE);
             new FancyShowCaseView.Builder(this)
@@ -171,6 +171,7 @@ String commaSepHobbies;
         //for image slider
         indicator.setViewPager(mPager);
         setAdapter();
+        hideOrVisibleAddTxt();
         lay_panel_infullscreen=findViewById(R.id.lay_panel_infullscreen);
         bb_ActivityMyProfile = findViewById(R.id.bb_ActivityMyProfile);
 
@@ -258,7 +259,7 @@ String commaSepHobbies;
                     params.put("phone", number + "");
                     new ApiManager("api/update_user_pro?token=" + bean.getToken(), "post", params, apiCallBack, activity).loadURL();
                 }else {
-                    Toast.makeText(activity, "Please enter your name", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "Please enter your phone number", Toast.LENGTH_SHORT).show();
                 }
                 return true;
             }

@@ -128,7 +128,11 @@ public class HomeTest extends AppTest {
         card(cards, 20);
         drag(cards);
         waitFor("the next page", () -> names(cards).size() == 23);
-        assertEquals("P20", names(cards).get(22));
+        for (int i = 0; i < 2; i++) {   // swiped on, not laid out afresh
+            cards.scrollBy(cards.getWidth(), 0);
+            idle();
+        }
+        assertEquals("P20", ((HomeAdapter.ViewHolder) cards.findViewHolderForAdapterPosition(22)).txt_pName.getText().toString());
     }
 
     @Test

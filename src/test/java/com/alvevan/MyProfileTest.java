@@ -1,5 +1,6 @@
 package com.alvevan;
 
+import android.Manifest;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import java.util.List;
 import static com.alvevan.ChatTest.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 18 (my profile) and job 21 (view as others see me). */
 public class MyProfileTest extends AppTest {
@@ -115,6 +117,10 @@ public class MyProfileTest extends AppTest {
         ActivityMyProfile profile = controller.get();
         ViewPager pager = profile.findViewById(R.id.pager_ProductInformation);
         assertEquals(View.VISIBLE, profile.findViewById(R.id.layNoImgFnd).getVisibility());
+        shadowOf(profile.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.txt_addPhotos).getVisibility());
+        profile.findViewById(R.id.txt_addPhotos).performClick();
+        assertEquals("utilChoosePictureDialog", opened(shadowOf(profile).getNextStartedActivity()));
         for (int n = 1; n <= 2; n++) {
             int photos = n;
             // what ChoosePictureDialog leaves behind, then back on this screen
@@ -126,11 +132,15 @@ public class MyProfileTest extends AppTest {
         assertEquals("2 Photos", text(profile.getWindow().getDecorView(), R.id.txt_noOfPics_firstLay));
         List<ImagesData> pics = store().getUser().getImagesData();
         String second = pics.get(1).getId();
+        type(profile, R.id.edt_status_firstLay, "Out for a walk");
+        profile.findViewById(R.id.imgV_status_firstLay).performClick();
+        waitFor("the new status", () -> store().getUser().getData().getProfileStatus().equals("Out for a walk"));
 
         page(pager, 1).findViewById(R.id.image).performLongClick();
         sheet("Choose this image as my profile picture ?");
         waitFor("the second photo as profile picture", () -> store().getUser().getImagesData().get(1).getIsPro().equals("1"));
         assertEquals("0", store().getUser().getImagesData().get(0).getIsPro());
+        assertEquals("Out for a walk", store().getUser().getData().getProfileStatus());
 
         page(pager, 0).findViewById(R.id.image).performLongClick();
         sheet("Delete");

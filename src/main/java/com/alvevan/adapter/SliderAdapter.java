@@ -158,6 +158,8 @@ public class SliderAdapter extends PagerAdapter implements ApiCallBack {
     @Override
     public void fetchDataCallback(String apiTag, String apiName, String content) {
         Log.i("++--++", "Response from Server in Picture Section\n" + content);
+        // The stored user as it is now, so edits made since the pager was built are kept.
+        bean = SharedPrefsHelper.getInstance().getUser();
 
         // Each branch is selected by the endpoint path including the current token.
         if (apiName.equalsIgnoreCase("api/delete_pic?token=" + bean.getToken())) {
