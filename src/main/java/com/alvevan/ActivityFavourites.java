@@ -28,6 +28,18 @@ public class ActivityFavourites extends BaseActivity {
     private void initComponents() {
         txt_subscription = (TextView) findViewById(R.id.txt_subscription);
         btn_plans = (Button) findViewById(R.id.btn_plans);
+        btn_plans.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openActivity.open(ActivityChoosePlan.class, false);
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Read each time the tab comes to the front, so a plan bought from it shows on return.
         String isSubscribe = sharedPrefsHelper.get(SharedPrefsHelper.SUBSCRIBE, "0");
         int daysLeft = sharedPrefsHelper.get(SharedPrefsHelper.DAYS_LEFT, 0);
         if (isSubscribe.equals("1")) {
@@ -37,12 +49,6 @@ public class ActivityFavourites extends BaseActivity {
         } else {
             txt_subscription.setText("You have no subscription.");
         }
-        btn_plans.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                openActivity.open(ActivityChoosePlan.class, false);
-            }
-        });
     }
 
     @Override

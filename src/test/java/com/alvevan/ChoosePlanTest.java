@@ -14,6 +14,8 @@ import com.android.billingclient.api.BillingClient;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,7 +92,8 @@ public class ChoosePlanTest extends AppTest {
         ActivityHomeFinal home = start(ActivityHomeFinal.class);
         waitFor("the stored state", () -> store().has("is_subscribe"));
         home.findViewById(R.id.ivTabsSubscription).performClick();
-        ActivityFavourites tab = start(ActivityFavourites.class, shadowOf(home).getNextStartedActivity());
+        ActivityController<ActivityFavourites> shown = Robolectric.buildActivity(ActivityFavourites.class, shadowOf(home).getNextStartedActivity()).setup();
+        ActivityFavourites tab = shown.get();
         assertEquals("You have no subscription.", ((TextView) tab.findViewById(R.id.txt_subscription)).getText().toString());
         assertEquals(R.mipmap.fav_active, shadowOf(((ImageView) tab.findViewById(R.id.ivTabsSubscription)).getDrawable()).getCreatedFromResId());
 
@@ -98,6 +101,15 @@ public class ChoosePlanTest extends AppTest {
         Intent plans = shadowOf(tab).getNextStartedActivity();
         assertEquals("ActivityChoosePlan", opened(plans));
         assertFalse(tab.isFinishing());
+
+        shown.pause();
+        BillingClient.setPaidForTest("store-" + newEmail());
+        ActivityChoosePlan choose = start(ActivityChoosePlan.class, plans);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) choose.findViewById(R.id.rv_plans)).getChildAt(0).findViewById(R.id.btn_buy_plan).performClick();
+        waitFor("the stored subscription", () -> "1".equals(store().get("is_subscribe")));
+        shown.resume();
+        assertEquals("You are subscribed.", ((TextView) tab.findViewById(R.id.txt_subscription)).getText().toString());
     }
 
     @Test
