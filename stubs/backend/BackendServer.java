@@ -157,10 +157,7 @@ public class BackendServer extends NanoHTTPD {
         Integer uid = tokens.get(v(r, "token"));
         User me = uid == null ? null : users.get(uid);
         if (me == null) return err("token_invalid");
-        String h = r.headers.get("devicetoken");
-        if (h != null && !h.isEmpty()) me.f.put("device_token", h);
-        if (r.headers.get("time-zone") != null) me.f.put("time_zone", r.headers.get("time-zone"));
-        if (r.headers.get("platform") != null) me.f.put("platform", r.headers.get("platform"));
+        deviceHeaders(me, r);
         switch (name) {
             case "Resend_verify_code": return resendCode(me);
             case "reset_password": return resetPassword(me, r);
@@ -278,15 +275,20 @@ public class BackendServer extends NanoHTTPD {
         tokens.put(token, u.id);
         u.f.put("last_login", LocalDateTime.now().format(TIME));
         u.f.put("ip_address", v(r, "remote_ip"));
-        String device = r.headers.get("devicetoken");
-        if (device != null && !device.isEmpty()) u.f.put("device_token", device);
-        if (r.headers.get("platform") != null) u.f.put("platform", r.headers.get("platform"));
-        if (r.headers.get("time-zone") != null) u.f.put("time_zone", r.headers.get("time-zone"));
+        deviceHeaders(u, r);
         // the subscription plan on offer, which ActivityChoosePlan shows as its card
         Map<String, Object> pkg = m("id", "1", "package_name", "Premium", "msg_limit", "unlimited", "duration", "1 month", "amount", "9.99");
         return m("status", "success", "msg", msg, "filter_radius", FILTER_RADIUS, "data", userJson(u), "token", token,
                 "package", pkg, "is_verified", u.verified ? "1" : "0", "images_data", images(u),
                 "asset_url", asset(r), "currency_code", "USD");
+    }
+
+    /** The device token, platform and time zone that the app sends as headers on each request. */
+    void deviceHeaders(User u, Req r) {
+        String device = r.headers.get("devicetoken");
+        if (device != null && !device.isEmpty()) u.f.put("device_token", device);
+        if (r.headers.get("platform") != null) u.f.put("platform", r.headers.get("platform"));
+        if (r.headers.get("time-zone") != null) u.f.put("time_zone", r.headers.get("time-zone"));
     }
 
     User newUser(Req r, String... fields) {

@@ -18,6 +18,7 @@ import com.alvevan.adapter.PackagePlanAdapter;
 import com.alvevan.api.ApiManager;
 import com.alvevan.model.Package;
 import com.alvevan.model.UserBean;
+import com.alvevan.util.SharedPrefsHelper;
 import com.alvevan.util.TermsAndConditionsDialog;
 import com.view.jameson.library.CardScaleHelper;
 
@@ -100,7 +101,7 @@ public class ActivityChoosePlan extends BaseActivity implements PurchasesUpdated
             if (status.equalsIgnoreCase("success")) {
                 bean.getData().setIs_subscribed("1");
                 sharedPrefsHelper.saveUser(bean);
-                sharedPrefsHelper.save("is_subscribe", "1");
+                sharedPrefsHelper.save(SharedPrefsHelper.SUBSCRIBE, "1");
                 Toast.makeText(activity, "" + msg, Toast.LENGTH_SHORT).show();
             } else if (msg.contains("already linked")) {
                 new TermsAndConditionsDialog(activity).show();

@@ -104,9 +104,7 @@ public class ChoosePlanTest extends AppTest {
 
         shown.pause();
         BillingClient.setPaidForTest("store-" + newEmail());
-        ActivityChoosePlan choose = start(ActivityChoosePlan.class, plans);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((RecyclerView) choose.findViewById(R.id.rv_plans)).getChildAt(0).findViewById(R.id.btn_buy_plan).performClick();
+        planCard().findViewById(R.id.btn_buy_plan).performClick();
         waitFor("the stored subscription", () -> "1".equals(store().get("is_subscribe")));
         shown.resume();
         assertEquals("You are subscribed.", ((TextView) tab.findViewById(R.id.txt_subscription)).getText().toString());

@@ -55,6 +55,13 @@ public class MyProfileTest extends AppTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
 
+    /** Types a status, saves it with its tick, and waits until it is stored. */
+    static void status(ActivityMyProfile profile, String status) {
+        type(profile, R.id.edt_status_firstLay, status);
+        profile.findViewById(R.id.imgV_status_firstLay).performClick();
+        waitFor("the new status", () -> store().getUser().getData().getProfileStatus().equals(status));
+    }
+
     static ActivityController<ActivityMyProfile> open(String email) {
         logIn(email);
         return Robolectric.buildActivity(ActivityMyProfile.class).setup();
@@ -74,9 +81,7 @@ public class MyProfileTest extends AppTest {
         assertEquals("Asha Rao", text(screen, R.id.txt_name));
         done(profile, R.id.edt_cell_infullscreen, "98765");
         waitFor("the new phone", () -> Constants.decodeBase64Str(store().getUser().getData().getPhone()).equals("98765"));
-        type(profile, R.id.edt_status_firstLay, "Out for a walk");
-        profile.findViewById(R.id.imgV_status_firstLay).performClick();
-        waitFor("the new status", () -> store().getUser().getData().getProfileStatus().equals("Out for a walk"));
+        status(profile, "Out for a walk");
 
         profile.findViewById(R.id.txt_addHobbies).performClick();
         done(profile, R.id.edt_hobbies_firstLay, "Chess");
@@ -132,9 +137,7 @@ public class MyProfileTest extends AppTest {
         assertEquals("2 Photos", text(profile.getWindow().getDecorView(), R.id.txt_noOfPics_firstLay));
         List<ImagesData> pics = store().getUser().getImagesData();
         String second = pics.get(1).getId();
-        type(profile, R.id.edt_status_firstLay, "Out for a walk");
-        profile.findViewById(R.id.imgV_status_firstLay).performClick();
-        waitFor("the new status", () -> store().getUser().getData().getProfileStatus().equals("Out for a walk"));
+        status(profile, "Out for a walk");
 
         page(pager, 1).findViewById(R.id.image).performLongClick();
         sheet("Choose this image as my profile picture ?");
