@@ -63,10 +63,12 @@ public class BaseActivity extends AppCompatActivity implements ApiCallBack {
         int sum = 0;
         for (int iGrantResult : grantResults)
             sum += iGrantResult;
-        // An empty result array counts as denied. The callback must have been set by
-        // requestAppPermissions, or this call throws.
+        // An empty result array counts as denied. The callback is set by requestAppPermissions;
+        // a screen recreated (e.g. rotated) meanwhile has none, and the next request finds the
+        // permission granted.
         if (grantResults.length > 0 && sum == PackageManager.PERMISSION_GRANTED) {
-            onPermissionsGranted.onPermissionsGranted(requestCode);
+            if (onPermissionsGranted != null)
+                onPermissionsGranted.onPermissionsGranted(requestCode);
         } else {
 
             // Permanently denied: offer a shortcut to the app's settings page

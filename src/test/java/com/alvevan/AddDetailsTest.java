@@ -1,5 +1,7 @@
 package com.alvevan;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -11,6 +13,7 @@ import com.alvevan.util.TermsAndConditionsDialog;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -75,6 +78,18 @@ public class AddDetailsTest extends AppTest {
         try (InputStream served = new URL(store().get("asset_url", "") + stored.getProfilePics()).openStream()) {
             assertArrayEquals(png, served.readAllBytes());
         }
+    }
+
+    @Test
+    public void aCameraGrantAfterTheScreenIsRecreatedGoesOn() throws Exception {
+        logIn(account(lat, lng, true, "Ila").getString("email"));
+        ActivityController<ActivityAddDetails> controller = Robolectric.buildActivity(ActivityAddDetails.class).setup();
+        controller.get().findViewById(R.id.profile_image).performClick();
+        ActivityAddDetails screen = controller.recreate().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        screen.onRequestPermissionsResult(22, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        screen.findViewById(R.id.profile_image).performClick();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
