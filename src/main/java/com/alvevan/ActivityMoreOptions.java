@@ -38,8 +38,7 @@ public class ActivityMoreOptions extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_options);
-        // The user is read once here. Logout relies on this cached copy because its id and token
-        // are needed after the stored prefs are wiped.
+        // The user is read once here. Logout takes its id and token from this cached copy.
         bean = SharedPrefsHelper.getInstance().getUser();
         bottom_footer_ActivityMoreOptions = findViewById(R.id.bottom_footer_ActivityMoreOptions);
 
@@ -72,16 +71,9 @@ public class ActivityMoreOptions extends BaseActivity {
                         "Yes",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                // Read the tour flag before wiping prefs so it survives logout. It
-                                // defaults to true when it was never saved.
-                                boolean tour_screen_display = sharedPrefsHelper.get("tour_screen_display",Boolean.TRUE);
-                                sharedPrefsHelper.clearAllData();
-                                // Restore it straight after the wipe. Any other key saved before
-                                // clearAllData would be lost.
-                                sharedPrefsHelper.save("tour_screen_display",tour_screen_display);
+                                // The stored prefs are wiped only once the server confirms the
+                                // logout, so a failed request keeps the session.
                                 RequestParams params = new RequestParams();
-                                // bean still holds the id and token here even though the prefs
-                                // were just cleared.
                                 params.put("user_id", "" + bean.getData().getId());
                                 new ApiManager("api/logout?token=" + bean.getToken(), "post", params, apiCallBack, activity).loadURL();
                             }
@@ -160,9 +152,16 @@ public class ActivityMoreOptions extends BaseActivity {
             // one built in the logout request.
             if (url.equalsIgnoreCase("api/logout?token=" + bean.getToken())) {
 
-                // Any other status, or an error with a message other than token_expired, is
-                // ignored silently.
+                // Any other status, or an error with a message other than token_expired, shows
+                // the message and keeps the session.
                 if (status.equalsIgnoreCase("success")) {
+                    // Read the tour flag before wiping prefs so it survives logout. It
+                    // defaults to true when it was never saved.
+                    boolean tour_screen_display = sharedPrefsHelper.get("tour_screen_display",Boolean.TRUE);
+                    sharedPrefsHelper.clearAllData();
+                    // Restore it straight after the wipe. Any other key saved before
+                    // clearAllData would be lost.
+                    sharedPrefsHelper.save("tour_screen_display",tour_screen_display);
 
                     // Shows the message and moves to login after a 1000 ms delay.
                     new Handler().postDelayed(new Runnable() {
@@ -186,6 +185,8 @@ public class ActivityMoreOptions extends BaseActivity {
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                         }
                     },1000);
+                } else {
+                    Toast.makeText(activity,""+msg,Toast.LENGTH_SHORT).show();
                 }
 
 

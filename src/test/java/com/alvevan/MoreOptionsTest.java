@@ -1,8 +1,10 @@
 package com.alvevan;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
@@ -72,6 +74,18 @@ public class MoreOptionsTest extends AppTest {
         assertEquals("Logged out successfully", ShadowToast.getTextOfLatestToast());
         assertFalse(store().has("user_object"));
         assertTrue(post("api/check_subscribtion?token=" + token, "user_id", id).toString().contains("token_invalid"));
+    }
+
+    @Test
+    public void logOutOfflineKeepsTheSession() throws Exception {
+        loggedIn();
+        ActivityMoreOptions screen = start(ActivityMoreOptions.class);
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        screen.findViewById(R.id.txt_logout).performClick();
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(store().has("user_object"));
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
