@@ -326,7 +326,7 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
 
                 String token = result.getString("token");
 
-                JSONObject packageObject = result.getJSONObject("package");
+                JSONObject packageObject = result.optJSONObject("package");
                 com.alvevan.model.Package aPackage = null;
                 if (packageObject != null) {
 

@@ -159,15 +159,18 @@ public class ActivitySignup extends BaseActivity implements View.OnClickListener
 
                 String token = jsonObject.getString("token");
 
-                JSONObject package_obj = jsonObject.getJSONObject("package");
+                JSONObject package_obj = jsonObject.optJSONObject("package");
+                com.alvevan.model.Package apackage = null;
+                if (package_obj != null) {
 
-                String id_package = package_obj.getString("id");
-                String package_name = package_obj.getString("package_name");
-                String msg_limit = package_obj.getString("msg_limit");
-                String duration = package_obj.getString("duration");
-                String amount = package_obj.getString("amount");
+                    String id_package = package_obj.getString("id");
+                    String package_name = package_obj.getString("package_name");
+                    String msg_limit = package_obj.getString("msg_limit");
+                    String duration = package_obj.getString("duration");
+                    String amount = package_obj.getString("amount");
 
-                com.alvevan.model.Package apackage = new com.alvevan.model.Package(id_package, package_name, msg_limit, duration, amount);
+                    apackage = new com.alvevan.model.Package(id_package, package_name, msg_limit, duration, amount);
+                }
 
                 // is_verified is read only for api/login. For this register flow it stays empty,
                 // so ActivitySplash, which needs "1", routes such a user with an empty
