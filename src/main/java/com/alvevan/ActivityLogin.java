@@ -434,6 +434,11 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
 
 
                                         Log.i("GraphRequest --->", "--->" + response.toString());
+                                        // A failed request (e.g. no network) answers no object
+                                        if (object == null) {
+                                            customSnakeBar.showToast("Failed to signin from Facebook");
+                                            return;
+                                        }
 
                                         System.out.println("GraphRequest --->  " + object.toString() + "\n-- graph " + response.toString());
                                         try {
