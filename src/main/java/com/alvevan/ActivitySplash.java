@@ -15,6 +15,7 @@ import com.alvevan.util.SharedPrefsHelperTourScreen;
  */
 public class ActivitySplash extends BaseActivity {
     SharedPrefsHelperTourScreen sharedPrefsHelperTourScreen;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,8 +37,8 @@ public class ActivitySplash extends BaseActivity {
             }
         }
 
-        // 3000 ms delay before routing.
-        new Handler().postDelayed(new Runnable() {
+        // 3000 ms delay before routing; closing the screen first (e.g. back) cancels it.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Routing order: tour not shown opens the tour, no stored user opens
@@ -95,5 +96,11 @@ public class ActivitySplash extends BaseActivity {
         }, 3000);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
