@@ -250,7 +250,12 @@ public class ActivityAddDetails extends BaseActivity implements BaseActivity.Per
             }
 
             // The age is trimmed before parsing, so " 25 " gives 25.
-            age = Integer.parseInt(edt_age.getText().toString().trim());
+            try {
+                age = Integer.parseInt(edt_age.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                edt_age.setError("Enter valid age");
+                return;
+            }
 
             // 17 is rejected with a toast and no request; 18 and above are sent.
             if (age < 18) {
@@ -465,6 +470,7 @@ public class ActivityAddDetails extends BaseActivity implements BaseActivity.Per
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            customSnakeBar.showToast("Opps! Some thing went wrong please try again");
         }
 
     }

@@ -129,6 +129,7 @@ public class ActivityChangePaasword extends BaseActivity {
             Toast.makeText(activity, ""+msg, Toast.LENGTH_SHORT).show();
 
         } catch (Exception e) {
+            customSnakeBar.showToast("Opps! Some thing went wrong please try again");
         }
     }
 

@@ -77,6 +77,7 @@ public class ActivityForgetPassword extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            customSnakeBar.showToast("Opps! Some thing went wrong please try again");
         }
     }
 

@@ -212,7 +212,7 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
                     params.put("last_name", "");
                     params.put("gender", "");
                     params.put("fb_id_google_id", "" + personId);
-                    params.put("profile_pic", "" + personPhoto);
+                    params.put("profile_pic", personPhoto != null ? "" + personPhoto : "");
                     params.put("email", "" + personEmail);
 
                     if (gps.canGetLocation()) {
@@ -409,6 +409,7 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
             }
         } catch (Exception e) {
             e.printStackTrace();
+            customSnakeBar.showToast("Opps! Some thing went wrong please try again");
         }
     }
 
@@ -527,7 +528,7 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
 
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // Toggle visibility when the right-hand drawable is tapped
-                    if (event.getRawX() >= (edt.getRight() - edt.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (edt.getWidth() - edt.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         if (passwordShown) {
                             passwordShown = false;
                             edt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -539,7 +540,7 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
                         } else {
 
                             passwordShown = true;
-                            edt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                            edt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
 
                             edt.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.password_login, 0, R.mipmap.viewpassword_login, 0);

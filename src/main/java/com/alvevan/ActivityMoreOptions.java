@@ -142,8 +142,8 @@ public class ActivityMoreOptions extends BaseActivity {
         Log.i("++--++", "ActivityMoreOptions" + "\n" + result);
         try {
             JSONObject root = new JSONObject(result);
-            // getString throws if status or msg is missing. The catch below then swallows it and
-            // nothing is shown.
+            // getString throws if status or msg is missing. The catch below then asks the user to
+            // try again.
             final String status = root.getString("status");
             final String msg = root.getString("msg");
             Log.i("++--++", "Logout" + "\t" + status);
@@ -193,6 +193,7 @@ public class ActivityMoreOptions extends BaseActivity {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            customSnakeBar.showToast("Opps! Some thing went wrong please try again");
         }
     }
 

@@ -100,8 +100,8 @@ public class ActivitySignup extends BaseActivity implements View.OnClickListener
 
     /**
      * Every key read here with getString, getJSONObject or getJSONArray is required. One missing
-     * key throws, the catch only prints it, and then no user is saved, no screen opens and no
-     * message is shown.
+     * key throws, the catch prints it and asks the user to try again, and then no user is saved
+     * and no screen opens.
      */
     @Override
     public void fetchDataCallback(String apiName, String method, String response) {
@@ -212,14 +212,15 @@ public class ActivitySignup extends BaseActivity implements View.OnClickListener
             }
         } catch (Exception e) {
             e.printStackTrace();
+            customSnakeBar.showToast("Opps! Some thing went wrong please try again");
         }
     }
 
     /**
      * Toggles password visibility when a touch ends over the right-hand drawable. A touch counts
-     * when its raw X is within the drawable's width of the field's right edge. For example, with a
-     * right edge at 1000 and a 60-wide icon, X must be 940 or more. The field must have a right
-     * drawable, or index 2 is null.
+     * when its X in the field is within the drawable's width of the field's right edge. For
+     * example, with a field 1000 wide and a 60-wide icon, X must be 940 or more. The field must
+     * have a right drawable, or index 2 is null.
      */
     private void showPassword(final EditText edt) {
         edt.setOnTouchListener(new View.OnTouchListener() {
@@ -227,11 +228,11 @@ public class ActivitySignup extends BaseActivity implements View.OnClickListener
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // index 2 is the right-hand compound drawable (the eye icon)
-                    if (event.getRawX() >= (edt.getRight() - edt.getCompoundDrawables()
+                    if (event.getX() >= (edt.getWidth() - edt.getCompoundDrawables()
                             [2].getBounds().width())) {
                         // Hiding sets text class plus the password variation and resets the
-                        // typeface. Showing sets the variation alone. Both states keep the same
-                        // icon.
+                        // typeface. Showing sets text class plus the visible-password variation.
+                        // Both states keep the same icon.
                         if (passwordShown) {
                             passwordShown = false;
                             edt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);//Hide Pass
@@ -239,7 +240,7 @@ public class ActivitySignup extends BaseActivity implements View.OnClickListener
                             edt.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.viewpassword_login, 0);
                         } else {
                             passwordShown = true;
-                            edt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);//Show Pass
+                            edt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//Show Pass
                             edt.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.viewpassword_login, 0);
                         }
                         // Consuming the event keeps the tap on the icon. Other touches return
