@@ -1,6 +1,7 @@
 package com.alvevan;
 
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,6 +41,7 @@ public class InboxTest extends AppTest {
         send(anil, me, "hi");
         send(anil, me, "there");
         send(me, bina, "hello");
+        post("api/logout?token=" + bina.getString("token"), "user_id", id(bina));
         logIn(me.getString("email"));
         MyFirebaseMessagingService.badgeCount = 4;
 
@@ -55,6 +57,18 @@ public class InboxTest extends AppTest {
         assertEquals("Anil", text(rows, 1, R.id.pName_inbox));
         assertEquals("New Message", text(rows, 1, R.id.pMsg_inbox));
         assertEquals("2", text(rows, 1, R.id.msg_counter));
+        // Anil's row (unread, online) scrolled off and its view reused for Bina's (read, offline)
+        TextView name = rows.getChildAt(0).findViewById(R.id.pName_inbox);
+        int color = name.getCurrentTextColor();
+        Typeface face = name.getTypeface();
+        View reused = rows.getChildAt(1);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.online_igv).getVisibility());
+        rows.getAdapter().getView(0, reused, rows);
+        assertEquals(View.GONE, reused.findViewById(R.id.online_igv).getVisibility());
+        for (int id : new int[]{R.id.pName_inbox, R.id.pMsg_inbox}) {
+            assertEquals(color, ((TextView) reused.findViewById(id)).getCurrentTextColor());
+            assertEquals(face, ((TextView) reused.findViewById(id)).getTypeface());
+        }
 
         rows.getChildAt(0).findViewById(R.id.lay_mainInbox).performLongClick();
         confirm();

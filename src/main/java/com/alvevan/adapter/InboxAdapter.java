@@ -109,6 +109,7 @@ public class InboxAdapter extends ArrayAdapter<InboxBean> implements ApiCallBack
 
         // Ids are compared as strings. When the current user started the chat, the row shows the
         // other party as receiver. Otherwise it shows the chat starter.
+        holder.online_igv.setVisibility(View.GONE);
         if (list.get(position).getChat_start_by().equalsIgnoreCase("" + bean.getData().getId())) {
             // Dots in names become spaces, so "john.doe" displays as "john doe".
             String tempName = list.get(position).getReceived_name().replace(".", " ");
@@ -138,6 +139,10 @@ public class InboxAdapter extends ArrayAdapter<InboxBean> implements ApiCallBack
 
         // Only the receiver of the last message sees the unread treatment. A sender always sees
         // their own decoded text.
+        holder.txt_msg.setTypeface(null, Typeface.NORMAL);
+        holder.txt_msg.setTextColor(holder.txt_time.getTextColors());
+        holder.txt_name.setTypeface(null, Typeface.NORMAL);
+        holder.txt_name.setTextColor(holder.txt_time.getTextColors());
         if (list.get(position).getReciver_id().equalsIgnoreCase(SharedPrefsHelper.getInstance().getUser().getData().getId())) {
             if (list.get(position).getIs_read().equalsIgnoreCase("1")) {
                 // Messages arrive Base64-encoded and must be decoded before display.
