@@ -69,6 +69,7 @@ public class BackendServer extends NanoHTTPD {
     final Map<Integer, Room> rooms = new LinkedHashMap<>();
     final Map<Integer, Msg> msgs = new LinkedHashMap<>();
     final Map<String, Integer> purchases = new HashMap<>(); // store purchase token -> user id
+    final Set<String> failNext = new HashSet<>();             // apis whose next request fails (api/fail_next)
     int userSeq, picSeq, roomSeq, msgSeq;
 
     public BackendServer(int port, File dir, int trialDays, int reportsToBlock, String logFile) {
@@ -128,6 +129,11 @@ public class BackendServer extends NanoHTTPD {
             String name = uri.substring("/admin/api/".length());
             log(s.getMethod() + " " + uri);
             synchronized (this) {
+                if (name.equals("fail_next")) {   // a test's way to make the next request to an api fail
+                    failNext.add(v(r, "api"));
+                    return json(Response.Status.OK, ok("The next " + v(r, "api") + " fails"));
+                }
+                if (failNext.remove(name)) return json(Response.Status.INTERNAL_ERROR, err("Server error"));
                 return json(Response.Status.OK, route(name, r));
             }
         } catch (Exception e) {
