@@ -58,9 +58,9 @@ public class ActivityChat extends BaseActivity {
     ImageView send, ivBack;
     String from_coming;
     /**
-     * Static, so it refers to the view of the most recently created chat screen.
+     * The limit notice of this chat screen.
      */
-    public static TextView txt_limit;
+    public TextView txt_limit;
     public static final String REFRESH_CHAT_ACTION = "meet_and_eat_refresh_chat";
     BroadcastReceiver refreshChatReciever;
     Intent intentToBloack;
@@ -297,7 +297,7 @@ public class ActivityChat extends BaseActivity {
                         RequestParams params = new RequestParams();
                         params.put("user_id", "" + bean.getData().getId());
                         params.put("room_id", "" + ActivityInbox.inboxBean.getRoom_id());
-                        if (ActivityInbox.inboxBean.getSender_id().equalsIgnoreCase(bean.getData().getId())) {
+                        if (!ActivityInbox.inboxBean.getSender_id().equalsIgnoreCase(bean.getData().getId())) {
                             sharedPrefsHelper.save("OTHER_PERSON_ID_FOR_SERVICE_CALL", "" + ActivityInbox.inboxBean.getSender_id());
                         } else {
                             sharedPrefsHelper.save("OTHER_PERSON_ID_FOR_SERVICE_CALL", "" + ActivityInbox.inboxBean.getReciver_id());
@@ -695,8 +695,8 @@ public class ActivityChat extends BaseActivity {
         this.item = item;
         if (id == R.id.action_report) {
             // Reporting needs at least one loaded message, because the report target is taken from
-            // the messages.
-            if (list.size() != 0) {
+            // the messages; before the first reply, or after it failed, there is no list yet.
+            if (list != null && list.size() != 0) {
                 activity.startActivity(intentToBloack);
             }
         } else if (id == R.id.action_block_unblock) {

@@ -25,6 +25,7 @@ import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 15 (a chat) and job 27 (a pushed message). */
@@ -89,6 +90,20 @@ public class ChatTest extends AppTest {
         assertEquals(View.INVISIBLE, chat.findViewById(R.id.sendBtn).getVisibility());
         assertEquals(3, post("api/messages_sender_reciver_ids?token=" + her.getString("token"), "user_id", id(her), "reciver_id", id(me))
                 .getJSONObject("messages").getJSONArray("chats").length());
+        // the same chat from the inbox, started by this user: the other person is her
+        chatFromInbox();
+        assertEquals(id(her), store().get("OTHER_PERSON_ID_FOR_SERVICE_CALL"));
+    }
+
+    @Test
+    public void reportBeforeTheHistoryArrivedOpensNothing() throws Exception {
+        JSONObject me = person("Ravi", "Male", 30, lat, lng);
+        person("Meera", "Female", 28, lat, lng);
+        logIn(me.getString("email"));
+        post("api/fail_next", "api", "messages_sender_reciver_ids");
+        ActivityChat chat = chatFromHome();
+        chat.onOptionsItemSelected(new RoboMenuItem(R.id.action_report));
+        assertNull(shadowOf(chat).getNextStartedActivity());
     }
 
     @Test
