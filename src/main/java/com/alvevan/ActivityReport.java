@@ -17,6 +17,7 @@ import com.loopj.android.http.RequestParams;
 import com.alvevan.api.ApiManager;
 import com.alvevan.model.UserBean;
 import com.alvevan.util.Constants;
+import com.alvevan.util.ImageFilePath;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -122,7 +123,7 @@ public class ActivityReport extends BaseActivity {
             imgFirst.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imgFirst.setPadding(0, 0, 0, 0);
             // The file path comes from the MediaStore DATA column, and the upload File is built
-            // from it.
+            // from it. A provider without that column or path gives a copy of the picked content.
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
             Cursor cursor = getContentResolver().query(selectedImageUri,
@@ -130,11 +131,13 @@ public class ActivityReport extends BaseActivity {
             cursor.moveToFirst();
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
             cursor.close();
-            File finalFile = new File(picturePath);
-            // Every pick adds an entry. Re-picking the first slot inserts again rather than
-            // replacing, so the list can exceed two entries.
+            File finalFile = new File(picturePath != null ? picturePath : ImageFilePath.getPath(this, selectedImageUri));
+            // Re-picking a slot replaces its entry (kept as the view's tag), so the list holds at
+            // most one entry a slot.
+            screenShots.remove(imgFirst.getTag());
+            imgFirst.setTag(finalFile);
             screenShots.add(0, finalFile);  //To place the image at the Specific position
             Log.i("++--++", "1 picturePath ==>" + picturePath);
         } else if (requestCode == SECOND_IMAGE && resultCode == RESULT_OK && imageReturnedIntent != null) {
@@ -147,10 +150,12 @@ public class ActivityReport extends BaseActivity {
                     filePathColumn, null, null, null);
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
             cursor.close();
-            File finalFile = new File(picturePath);
+            File finalFile = new File(picturePath != null ? picturePath : ImageFilePath.getPath(this, selectedImageUri));
             // the second slot may be picked before the first one
+            screenShots.remove(imgSec.getTag());
+            imgSec.setTag(finalFile);
             screenShots.add(Math.min(1, screenShots.size()), finalFile);
             Log.i("++--++", "2 picturePath ==>" + picturePath);
         }

@@ -25,8 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 17: reporting a user. */
 public class ReportTest extends AppTest {
 
-    /** A gallery app hands back a picture for the slot with this id. */
-    static void pick(ActivityReport report, int slot) throws Exception {
+    /** A gallery app hands back a picture for the slot with this id (with its file path, or with none, as recent ones do). */
+    static void pick(ActivityReport report, int slot, boolean withPath) throws Exception {
         report.findViewById(slot).performClick();
         Intent gallery = shadowOf(report).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
@@ -35,7 +35,7 @@ public class ReportTest extends AppTest {
         shadowOf(report.getContentResolver()).setCursor(uri, new BaseCursor() {
             public boolean moveToFirst() { return true; }
             public int getColumnIndex(String column) { return MediaStore.Images.Media.DATA.equals(column) ? 0 : -1; }
-            public String getString(int column) { return path; }
+            public String getString(int column) { return withPath ? path : null; }
             public void close() { }
         });
         shadowOf(report.getContentResolver()).registerInputStream(uri, new FileInputStream(path));
@@ -57,8 +57,9 @@ public class ReportTest extends AppTest {
         assertFalse(report.isFinishing());
 
         // the second slot first, then the first
-        pick(report, R.id.imgSec);
-        pick(report, R.id.imgFirst);
+        pick(report, R.id.imgSec, true);
+        pick(report, R.id.imgFirst, true);
+        pick(report, R.id.imgFirst, false);   // picked again, it replaces the first
         report.findViewById(R.id.btn_Report).performClick();
         waitFor("the screen to close", report::isFinishing);
         assertEquals("Thank you, the user has been reported", ShadowToast.getTextOfLatestToast());
