@@ -428,6 +428,14 @@ public class ActivityHomeFinal extends BaseActivity implements View.OnClickListe
                                     @Override
                                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                                         Log.i("++--++", "\nonFailure= " + error);
+                                        // The page was not fetched: the spinner goes and the offset
+                                        // steps back, so the next scroll asks for it again.
+                                        pb_pagination.setVisibility(View.GONE);
+                                        if (filterBean != null) {
+                                            offsetForTesting = offsetForTesting - limit;
+                                        } else {
+                                            offset = offset - limit;
+                                        }
                                     }
                                 });
                             }
@@ -1010,7 +1018,7 @@ public class ActivityHomeFinal extends BaseActivity implements View.OnClickListe
 
     /**
      * Resends the filter request from the no-internet layout. Unlike persons_Home, it sends no
-     * offset or limit and always sends gender, even "Both". Without a saved filter, the radius
+     * offset or limit. Gender "Both" is left out, as there. Without a saved filter, the radius
      * maximum comes from the stored FILTER_FROM_ADMIN value.
      */
     private void retryFilter() {
@@ -1029,7 +1037,9 @@ public class ActivityHomeFinal extends BaseActivity implements View.OnClickListe
                 params.put("min_radius", "" + filterBean.getMin_radius());
                 params.put("max_radius", "" + filterBean.getMax_radius());
                 params.put("user_id", "" + filterBean.getUser_id());
-                params.put("gender", "" + filterBean.getGender());
+                if (!filterBean.getGender().equalsIgnoreCase("Both")) {
+                    params.put("gender", "" + filterBean.getGender());
+                }
 
                 new ApiManager("api/user_filter?token=" + bean.getToken(), "post", params, apiCallBack, activity).loadURL();
             }
@@ -1070,6 +1080,7 @@ public class ActivityHomeFinal extends BaseActivity implements View.OnClickListe
                     lay_filters.setVisibility(View.GONE);
                 }
             }, 250);
+            return;
 
         } else if (doubleBackToExitPressedOnce) {
             super.onBackPressed();

@@ -126,6 +126,12 @@ public class HomeTest extends AppTest {
         assertEquals("Free User", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
 
         card(cards, 20);
+        post("api/fail_next", "api", "user_filter");   // the first try fails: the spinner goes, the next drag asks again
+        drag(cards);
+        View spinner = home.findViewById(R.id.pb_pagination);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        waitFor("the spinner hidden", () -> spinner.getVisibility() == View.GONE);
+        card(cards, 19);
         drag(cards);
         waitFor("the next page", () -> names(cards).size() == 23);
         for (int i = 0; i < 2; i++) {   // swiped on, not laid out afresh
