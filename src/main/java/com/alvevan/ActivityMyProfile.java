@@ -306,7 +306,7 @@ String commaSepHobbies;
 
                 } else if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
                     basicInfo_firstLay.setVisibility(View.VISIBLE);
-                    txt_addPhotos.setVisibility(View.VISIBLE);
+                    hideOrVisibleAddTxt();
                     img_back_firstLay.setVisibility(View.VISIBLE);
                     circleIndicator.setVisibility(View.VISIBLE);
                     lay_panel_infullscreen.setVisibility(View.VISIBLE);
@@ -607,11 +607,12 @@ hobbiesMethod();
                             null);
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
             cursor.close();
             // getRotatedImage writes the upright copy and sets DATA.imagePath, so it has to run
-            // before the File is built from that path.
-            getRotatedImage(picturePath);
+            // before the File is built from that path. Without a path column or path, a copy of
+            // the picked content is used.
+            getRotatedImage(picturePath != null ? picturePath : ImageFilePath.getPath(activity, selectedImage));
             File file=new File(DATA.imagePath);
             RequestParams params = new RequestParams();
             params.put("user_id", bean.getData().getId());
@@ -619,6 +620,8 @@ hobbiesMethod();
                 params.put("propic", file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(activity, "Could not read this picture", Toast.LENGTH_SHORT).show();
+                return;
             }
             new ApiManager("api/add_pic?token=" + bean.getToken(), "post", params, apiCallBack, activity).loadURL();
 
@@ -637,6 +640,8 @@ hobbiesMethod();
                 params.put("propic", file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(activity, "Could not read this picture", Toast.LENGTH_SHORT).show();
+                return;
             }
             new ApiManager("api/add_pic?token=" + bean.getToken(), "post", params, apiCallBack, activity).loadURL();
         }
@@ -644,13 +649,17 @@ hobbiesMethod();
     }
     /**
      * Writes an upright JPEG copy of the image into public DCIM and stores its path in
-     * DATA.imagePath for the upload that follows. I/O failures are only logged.
+     * DATA.imagePath for the upload that follows. On a failure (a file that cannot be decoded or
+     * read, or a copy not written) DATA.imagePath is left empty, so no earlier picture is sent.
      */
     public void getRotatedImage(String imgPath)
     {
         Bitmap bmp;
         try {
             bmp=BitmapFactory.decodeFile(imgPath);
+            if (bmp == null) {
+                throw new FileNotFoundException("cannot decode " + imgPath);
+            }
             ExifInterface exif = new ExifInterface(imgPath);
 
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
@@ -684,9 +693,11 @@ hobbiesMethod();
                 fo.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                DATA.imagePath = "";
             }
         } catch (IOException e) {
             e.printStackTrace();
+            DATA.imagePath = "";
         }
     }
 
@@ -784,6 +795,10 @@ hobbiesMethod();
                 Log.i("++--++","Phone Number From Server "+Constants.decodeBase64Str(phone));
 
 
+            } else if (msg.equalsIgnoreCase("token_invalid") || msg.equalsIgnoreCase("token_expired")) {
+                // Every update_user_pro reply lands here, so an expired session logs out here.
+                sharedPrefsHelper.clearAllData();
+                openActivity.open(ActivityLogin.class, true);
             } else  {
                 Toast.makeText(activity, "" + msg, Toast.LENGTH_SHORT).show();
             }
