@@ -163,13 +163,13 @@ public class ActivityInbox extends BaseActivity {
         // apiName must be non-null here. Matching includes the token, so a response sent with a
         // different token matches neither branch and is ignored.
         if (apiName.equalsIgnoreCase("api/delete_conversations?token=" + bean.getToken())) {
-            Toast.makeText(activity, "Conversation Deleted", Toast.LENGTH_SHORT).show();
-            Log.i("++--++", "Conversation Deleted");
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 String status = jsonObject.getString("status");
                 String msgs = jsonObject.getString("msg");
                 if (status.equalsIgnoreCase("success")) {
+                    Toast.makeText(activity, "Conversation Deleted", Toast.LENGTH_SHORT).show();
+                    Log.i("++--++", "Conversation Deleted");
                     if (activity instanceof ActivityInbox) {
                         ((ActivityInbox) activity).setConversationAdapter(InboxAdapter.po);
                         Toast.makeText(activity, "" + msgs, Toast.LENGTH_SHORT).show();
