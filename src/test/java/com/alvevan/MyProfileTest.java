@@ -151,6 +151,17 @@ public class MyProfileTest extends AppTest {
         waitFor("one photo left", () -> store().getUser().getImagesData().size() == 1);
         assertEquals(second, store().getUser().getImagesData().get(0).getId());
         assertEquals(1, post("api/login", "email", me.getString("email"), "password", PASSWORD).getJSONArray("images_data").length());
+
+        // a stored list ending in an entry without a user id loses it when a profile picture is chosen
+        UserBean user = store().getUser();
+        user.getImagesData().add(new ImagesData("0", "x.png", "0", "0", "null"));
+        store().saveUser(user);
+        ViewPager photos = start(ActivityMyProfile.class).findViewById(R.id.pager_ProductInformation);
+        page(photos, 0).findViewById(R.id.image).performLongClick();
+        sheet("Choose this image as my profile picture ?");
+        waitFor("the entry dropped", () -> store().getUser().getImagesData().size() == 1);
+        photos.setCurrentItem(1);
+        assertEquals(1, photos.getAdapter().getCount());
     }
 
     @Test

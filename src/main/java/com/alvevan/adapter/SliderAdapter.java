@@ -227,6 +227,7 @@ public class SliderAdapter extends PagerAdapter implements ApiCallBack {
                         // list is saved.
                         if (images.get(images.size() - 1).getUserId().equalsIgnoreCase("null")) {
                             images.remove(images.size() - 1);
+                            SliderAdapter.this.notifyDataSetChanged();
                         }
 
                         bean.setImagesData(images);
