@@ -8,7 +8,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -24,9 +26,11 @@ import com.alvevan.util.ViewSwitchUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -66,6 +70,10 @@ public class HelpersTest extends AppTest {
         assertEquals("", DATA.convertNullToEmptyStr(null));
         assertEquals("", DATA.convertNullToEmptyStr("NULL"));
         assertEquals("x", DATA.convertNullToEmptyStr("x"));
+        EditText start = new EditText(host()), end = new EditText(host());
+        DATA.setDateWith24HrInterval(start, end);
+        SimpleDateFormat format = new SimpleDateFormat(DATA.getDateTimeFmt());
+        assertTrue(format.parse(end.getText().toString()).after(format.parse(start.getText().toString())));
     }
 
     static void click(android.app.AlertDialog dialog) {
@@ -95,6 +103,30 @@ public class HelpersTest extends AppTest {
         click(date);
         assertEquals("7/3/2024", field.getText().toString());
         assertEquals("2024-3-7", field.getTag());
+    }
+
+    @Test
+    public void datePickersComeBackWhenTheScreenIsRebuilt() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        EditText field = new EditText(controller.get());
+        field.setId(R.id.edt_user);
+        controller.get().setContentView(field);
+        new DatePickerFragment(field).show(controller.get().getSupportFragmentManager(), "date");
+        new DatePickerFragmentLagacy(field).show(controller.get().getSupportFragmentManager(), "legacy");
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        field = new EditText(controller.get());
+        field.setId(R.id.edt_user);
+        controller.get().setContentView(field);
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        DatePickerDialog date = (DatePickerDialog) ((DialogFragment) fragments.findFragmentByTag("legacy")).getDialog();
+        date.updateDate(2024, 2, 7);
+        click(date);
+        assertEquals("7/3/2024", field.getText().toString());
+        date = (DatePickerDialog) ((DialogFragment) fragments.findFragmentByTag("date")).getDialog();
+        click(date);
+        click((TimePickerDialog) ShadowDialog.getLatestDialog());
+        assertEquals(field.getText().toString(), field.getTag());
     }
 
     @Test
@@ -129,6 +161,8 @@ public class HelpersTest extends AppTest {
 
     @Test
     public void prefsStoreUserFilterAndBlockLists() {
+        assertNull(store().getUser());
+        assertNull(store().getFilter());
         store().saveUser(new UserBean(null, "tok", null, "1",
                 new ArrayList<>(Arrays.asList(new ImagesData("1", "a.jpg", "1", "0", "9"))), "http://a/", "USD"));
         UserBean user = store().getUser();

@@ -157,7 +157,7 @@ public class DATA {
 
         Calendar c = Calendar.getInstance();
         c.setTime(currentDate);
-        c.add(Calendar.DAY_OF_YEAR, -1);
+        c.add(Calendar.DAY_OF_YEAR, 1);
         Date twoDate = c.getTime();
         String dateTo = new SimpleDateFormat(getDateTimeFmt()).format(twoDate);
 

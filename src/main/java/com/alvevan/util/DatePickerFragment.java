@@ -20,8 +20,13 @@ public class DatePickerFragment extends DialogFragment
     int hour;
     int minute;
 
+    public DatePickerFragment(){
+    }
     public DatePickerFragment(EditText editText){
         this.editText = editText;
+        Bundle arguments = new Bundle();
+        arguments.putInt("field", editText.getId());
+        setArguments(arguments);
     }
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -38,6 +43,9 @@ public class DatePickerFragment extends DialogFragment
 
     @Override
     public void onDateSet(DatePicker view, int year, int month, int day) {
+        // A fragment that the framework rebuilt finds its field again by id.
+        if (editText == null)
+            editText = (EditText) getActivity().findViewById(getArguments().getInt("field"));
         // Do something with the date chosen by the user
         DATA.date = (month + 1) + "/" + day + "/" + year;
 

@@ -12,8 +12,13 @@ import java.util.Calendar;
 public class DatePickerFragmentLagacy extends DialogFragment
         implements DatePickerDialog.OnDateSetListener {
     EditText editText;
+    public DatePickerFragmentLagacy(){
+    }
     public DatePickerFragmentLagacy(EditText editText){
         this.editText = editText;
+        Bundle arguments = new Bundle();
+        arguments.putInt("field", editText.getId());
+        setArguments(arguments);
     }
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -30,6 +35,9 @@ public class DatePickerFragmentLagacy extends DialogFragment
 
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+        // A fragment that the framework rebuilt finds its field again by id.
+        if (editText == null)
+            editText = (EditText) getActivity().findViewById(getArguments().getInt("field"));
         // DatePicker months are 0-based.
         monthOfYear = monthOfYear + 1;
         DATA.isDateSelected = true;

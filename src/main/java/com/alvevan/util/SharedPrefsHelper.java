@@ -145,7 +145,7 @@ public class SharedPrefsHelper {
     }
     // getting user object from preference
     public UserBean getUser() {
-        Object userStringObject = get(KEY_USER_OBJECT, "Not");
+        Object userStringObject = get(KEY_USER_OBJECT, "");
         if (!((String) userStringObject).isEmpty()) {
             UserBean user = new Gson().fromJson((String) userStringObject, UserBean.class);
             return user;
@@ -210,7 +210,7 @@ public class SharedPrefsHelper {
     }
     // getting selected filter data from preferences
     public FilterBeanForPreference getFilter() {
-        Object userStringObject = get(PERSON_INTRESTE_FILTER, "Not");
+        Object userStringObject = get(PERSON_INTRESTE_FILTER, "");
         if (!((String) userStringObject).isEmpty()) {
             FilterBeanForPreference filterBean = new Gson().fromJson((String) userStringObject, FilterBeanForPreference.class);
             return filterBean;
