@@ -19,7 +19,7 @@ import java.util.TimeZone;
 
 public class ApiManager {
 
-    public static final String BASE_URL = System.getProperty("alvevan.base_url", "http://dining-service.example/admin/");
+    public static final String BASE_URL = System.getProperty("alvevan.base_url", "https://dining-service.example/admin/");
     public static final String LOGIN = "api/login";
     public static final String REGISTER = "api/register_user";
     public static final String VERIFY_EMAIL = "api/verify_email";
@@ -88,7 +88,7 @@ public class ApiManager {
         }
         avProgressDialog.showProgressDialog();
         AsyncHttpClient client = new AsyncHttpClient();
-        client.setTimeout(1_000_000_000);
+        client.setTimeout(60_000);
         client.addHeader("devicetoken", sharedPrefsHelper.get("FCM_TOKEN", ""));
         String deviceName = Build.DEVICE + "_" + Build.MANUFACTURER + "_" + Build.MODEL + "_" + Build.BRAND;
         client.addHeader("platform", "android");
@@ -179,7 +179,12 @@ public class ApiManager {
                         if (response != null) {
                             String responseStr = new String(response);
                             System.out.println("-- in activity " + apiCallBack.getClass().getName().replace(activity.getPackageName(), "") + ": status: onSuccess\napiName: " + api + "\nresult: " + responseStr);
-                            apiCallBack.fetchDataCallback(API_STATUS_SUCCESS, api, responseStr);
+                            // an expired session is ended as on the failure path
+                            if (responseStr.contains("token_invalid")) {
+                                onFailure(statusCode, headers, response, null);
+                            } else {
+                                apiCallBack.fetchDataCallback(API_STATUS_SUCCESS, api, responseStr);
+                            }
                         } else {
                             System.out.println("-- responce onsuccess: " + api + " :Error status code: " + statusCode + " Byte responce: " + response);
                         }
