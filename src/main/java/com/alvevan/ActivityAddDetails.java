@@ -352,9 +352,9 @@ public class ActivityAddDetails extends BaseActivity implements BaseActivity.Per
 
 
     @Override
-    public void fetchDataCallback(String requestUrl, String requestType, String response) {
+    public void fetchDataCallback(String apiStatus, String apiName, String response) {
 
-        super.fetchDataCallback(requestUrl, requestType, response);
+        super.fetchDataCallback(apiStatus, apiName, response);
 
         // the response carries credentials (salt, tokens), so its body is not logged
         Log.i(TAG, "====>>> ActivityAddDetails Response received");

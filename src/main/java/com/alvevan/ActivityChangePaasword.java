@@ -108,8 +108,8 @@ public class ActivityChangePaasword extends BaseActivity {
     }
 
     @Override
-    public void fetchDataCallback(String requestUrl, String requestType, String response) {
-        super.fetchDataCallback(requestUrl, requestType, response);
+    public void fetchDataCallback(String apiStatus, String apiName, String response) {
+        super.fetchDataCallback(apiStatus, apiName, response);
 
         Log.i("++--++", "ActivityChangePaasword Response ==>\n" + response);
         JSONObject obj = null;

@@ -60,8 +60,8 @@ public class ActivityForgetPassword extends BaseActivity {
     }
 
     @Override
-    public void fetchDataCallback(String requestCode, String apiName,String response) {
-        super.fetchDataCallback(requestCode,  apiName, response);
+    public void fetchDataCallback(String apiStatus, String apiName,String response) {
+        super.fetchDataCallback(apiStatus,  apiName, response);
         Log.i("++--++",""+response);
         try {
             JSONObject jsonObject = new JSONObject(response);

@@ -156,8 +156,8 @@ public class ActivityInbox extends BaseActivity {
     }
 
     @Override
-    public void fetchDataCallback(String requestCode, String apiName,String response) {
-        super.fetchDataCallback(requestCode,  apiName, response);
+    public void fetchDataCallback(String apiStatus, String apiName,String response) {
+        super.fetchDataCallback(apiStatus,  apiName, response);
         // the api name carries the session token, which is masked before logging
         Log.i("++--++", "ApiName " + (apiName == null ? null : apiName.replaceAll("token=[^&]*", "token=***")) + "\n" + "Response from Server MSGS" + "\n" + response);
         // apiName must be non-null here. Matching includes the token, so a response sent with a

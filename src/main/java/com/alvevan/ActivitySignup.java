@@ -104,8 +104,8 @@ public class ActivitySignup extends BaseActivity implements View.OnClickListener
      * and no screen opens.
      */
     @Override
-    public void fetchDataCallback(String apiName, String method, String response) {
-        super.fetchDataCallback(apiName, method, response);
+    public void fetchDataCallback(String apiStatus, String apiName, String response) {
+        super.fetchDataCallback(apiStatus, apiName, response);
         Log.i(TAG, "ActivitySignup" + " Reponse" + "\n" + response);
         try {
             JSONObject jsonObject = new JSONObject(response);

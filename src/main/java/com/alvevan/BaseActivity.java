@@ -120,7 +120,7 @@ public class BaseActivity extends AppCompatActivity implements ApiCallBack {
      * No-op by default. Subclasses override it to receive API results.
      */
     @Override
-    public void fetchDataCallback(String classType, String responceType, String Data) {
+    public void fetchDataCallback(String status, String apiName, String result) {
 
     }
 
