@@ -144,12 +144,12 @@ public class ActivityAddDetails extends BaseActivity implements BaseActivity.Per
 
 
             // set countries list to auto complete view
-            Locale[] l1 = Locale.getAvailableLocales();
+            Locale[] locales = Locale.getAvailableLocales();
             countriesList = new ArrayList<String>();
             // Builds the country list from the display names of the platform locales, in the
             // device's current language. Locales without a country give an empty name and are
             // skipped. Duplicates are skipped because many locales share one country.
-            for (Locale l : l1) {
+            for (Locale l : locales) {
                 String c = l.getDisplayCountry();
                 if (c.length() > 0 && !countriesList.contains(c)) {
                     countriesList.add(c);
@@ -489,12 +489,12 @@ public class ActivityAddDetails extends BaseActivity implements BaseActivity.Per
                     ActivityAddDetails.this);
         } else if (requestCode == 23) {
 
-            Intent showAnnualDialog = new Intent(
+            Intent choosePictureIntent = new Intent(
                     activity,
                     ChoosePictureDialog.class
             );
 
-            startActivity(showAnnualDialog);
+            startActivity(choosePictureIntent);
         }
 
     }

@@ -369,18 +369,18 @@ public class ActivityHomeFinal extends BaseActivity implements View.OnClickListe
                                                             String age = object.getString("age");
                                                             String is_online = object.getString("is_online");
                                                             String hobbies = object.getString("hobbies");
-                                                            String strTemp = object.getString("pics");
+                                                            String picsText = object.getString("pics");
                                                             // pics, is_pro and is_social arrive as
                                                             // comma-separated strings and are split into lists.
                                                             // An empty string still gives a one-element list
                                                             // holding "".
-                                                            List<String> pics = Arrays.asList(strTemp.split(","));
+                                                            List<String> pics = Arrays.asList(picsText.split(","));
 
-                                                            String strTemp2 = object.getString("is_pro");
-                                                            List<String> is_pro = Arrays.asList(strTemp2.split(","));
+                                                            String isProText = object.getString("is_pro");
+                                                            List<String> is_pro = Arrays.asList(isProText.split(","));
 
-                                                            String strTemp3 = object.getString("is_social");
-                                                            List<String> is_social = Arrays.asList(strTemp3.split(","));
+                                                            String isSocialText = object.getString("is_social");
+                                                            List<String> is_social = Arrays.asList(isSocialText.split(","));
 
                                                             String distance_in_km = object.getString("distance_in_km");
 
@@ -926,14 +926,14 @@ public class ActivityHomeFinal extends BaseActivity implements View.OnClickListe
                         String age = object.getString("age");
                         String is_online = object.getString("is_online");
                         String hobbies = object.getString("hobbies");
-                        String strTemp = object.getString("pics");
-                        List<String> pics = Arrays.asList(strTemp.split(","));
+                        String picsText = object.getString("pics");
+                        List<String> pics = Arrays.asList(picsText.split(","));
 
-                        String strTemp2 = object.getString("is_pro");
-                        List<String> is_pro = Arrays.asList(strTemp2.split(","));
+                        String isProText = object.getString("is_pro");
+                        List<String> is_pro = Arrays.asList(isProText.split(","));
 
-                        String strTemp3 = object.getString("is_social");
-                        List<String> is_social = Arrays.asList(strTemp3.split(","));
+                        String isSocialText = object.getString("is_social");
+                        List<String> is_social = Arrays.asList(isSocialText.split(","));
 
                         String distance_in_km = object.getString("distance_in_km");
 

@@ -267,9 +267,9 @@ public class ActivityInbox extends BaseActivity {
 
                         if (users_id_who_block_you.length() > 0){
                             JSONObject usersIdWhoBlockYou_object = users_id_who_block_you.getJSONObject(0);
-                            String blockedUserId = usersIdWhoBlockYou_object.getString("users_id_who_block_you");
+                            String usersIdWhoBlockYou = usersIdWhoBlockYou_object.getString("users_id_who_block_you");
 
-                            String[] splitString2 = blockedUserId.split(",");
+                            String[] splitString2 = usersIdWhoBlockYou.split(",");
 
                             meBlockedByUserIds.clear();
                             meBlockedByUserIds.addAll(Arrays.asList(splitString2));
@@ -312,18 +312,18 @@ public class ActivityInbox extends BaseActivity {
      * Returns "" when no user is stored or neither id matches. sId must be non-null.
      */
     public static String getOtherPersonId(String sId,String rId){
-        UserBean bs1 = SharedPrefsHelper.getInstance().getUser();
-        String senderId = "";
-        if (bs1!=null){
-            if (sId.equalsIgnoreCase(bs1.getData().getId()))
-                senderId = rId;
-            else if (rId.equalsIgnoreCase(bs1.getData().getId()))
-                senderId = sId;
-            else  senderId = "";
+        UserBean user = SharedPrefsHelper.getInstance().getUser();
+        String otherId = "";
+        if (user!=null){
+            if (sId.equalsIgnoreCase(user.getData().getId()))
+                otherId = rId;
+            else if (rId.equalsIgnoreCase(user.getData().getId()))
+                otherId = sId;
+            else  otherId = "";
         }else
-            senderId = "";
+            otherId = "";
 
-        return senderId;
+        return otherId;
     }
 
 

@@ -330,12 +330,12 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
                 com.alvevan.model.Package aPackage = null;
                 if (packageObject != null) {
 
-                    String id1 = packageObject.getString("id");
+                    String packageId = packageObject.getString("id");
                     String package_name = packageObject.getString("package_name");
                     String msg_limit = packageObject.getString("msg_limit");
                     String duration = packageObject.getString("duration");
                     String amount = packageObject.getString("amount");
-                    aPackage = new com.alvevan.model.Package(id1, package_name, msg_limit, duration, amount);
+                    aPackage = new com.alvevan.model.Package(packageId, package_name, msg_limit, duration, amount);
                 }
                 String is_verified = "";
                 if (url.equals("api/login")) {
@@ -350,13 +350,13 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
                 for (int i = 0; i < image_dataArray.length(); i++) {
 
                     JSONObject image_object = image_dataArray.getJSONObject(i);
-                    String id1 = image_object.getString("id");
+                    String imageId = image_object.getString("id");
                     String profile_pics = image_object.getString("profile_pics");
                     String is_pro = image_object.getString("is_pro");
                     String is_social = image_object.getString("is_social");
                     String user_id = image_object.getString("user_id");
 
-                    ImagesData imagesData = new ImagesData(id1, profile_pics, is_pro, is_social, user_id);
+                    ImagesData imagesData = new ImagesData(imageId, profile_pics, is_pro, is_social, user_id);
                     images_data.add(imagesData);
 
                 }

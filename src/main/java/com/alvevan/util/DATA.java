@@ -172,18 +172,18 @@ public class DATA {
             // The input is taken as meters. An unknown unit gives "", and text that does not parse
             // is returned unchanged.
             measurUnit = sharedPrefsHelper.get("distance_unit", "Meters");
-            double lag = Double.parseDouble(distance);
+            double value = Double.parseDouble(distance);
             String result = "";
             if (measurUnit.equalsIgnoreCase("Meters")) {
-                result = String.format("%.3f", lag) + " Meters";
+                result = String.format("%.3f", value) + " Meters";
             } else if (measurUnit.equalsIgnoreCase("KM")) {
-                lag = lag /1000;
-                result = String.format("%.3f", lag) + " KM";
+                value = value /1000;
+                result = String.format("%.3f", value) + " KM";
             } else if (measurUnit.equalsIgnoreCase("Miles")) {
                 // 1609.344 meters per mile, so 2500 gives "1.553 Miles", and as KM it gives "2.500
                 // KM".
-                lag = lag / (1609.344);
-                result = String.format("%.3f", lag) + " Miles";
+                value = value / (1609.344);
+                result = String.format("%.3f", value) + " Miles";
             }
 
             return result;
@@ -198,14 +198,14 @@ public class DATA {
             // The input is taken as km/h. An unknown unit gives "", and text that does not parse
             // is returned unchanged.
             measurUnit = sharedPrefsHelper.get("speed_unit", "km/h");
-            Double lag =Double.parseDouble(speed);
+            Double value =Double.parseDouble(speed);
             String result = "";
             if (measurUnit.equalsIgnoreCase("km/h")) {
-                result = String.format("%.1f", lag) + " km/h";
+                result = String.format("%.1f", value) + " km/h";
             } else if (measurUnit.equalsIgnoreCase("miles/h")) {
                 // 1.609344 km per mile, so 100 gives "62.1 miles/h".
-                lag = lag / (1.609344);
-                result = String.format("%.1f", lag)+ " miles/h";
+                value = value / (1.609344);
+                result = String.format("%.1f", value)+ " miles/h";
             }
 
             return result;

@@ -28,10 +28,10 @@ public class GloabalView implements View.OnClickListener{
     /**
      * The last activity that built a bar. setBedgeDirect posts to its UI thread.
      */
-    static Activity activitySTOBJ;
+    static Activity lastActivity;
     public  GloabalView(Activity activity, View view, SelectedTopBarView selectedTopBarView){
         this.activity =activity;
-        activitySTOBJ = activity;
+        lastActivity = activity;
         openActivity = new OpenActivity(activity);
         sharedPrefsHelper = SharedPrefsHelper.getInstance();
         bedge = (TextView)view.findViewById(R.id.bedge);
@@ -82,8 +82,8 @@ public class GloabalView implements View.OnClickListener{
      * activity. It does nothing until a bar has been built.
      */
     public static void setBedgeDirect(final int num){
-        if(activitySTOBJ!=null){
-            activitySTOBJ.runOnUiThread(new Runnable() {
+        if(lastActivity!=null){
+            lastActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if(bedge!=null) {
