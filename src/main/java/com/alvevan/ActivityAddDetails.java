@@ -308,7 +308,7 @@ public class ActivityAddDetails extends BaseActivity implements BaseActivity.Per
         // On API 23 and above, all three permissions must be granted; otherwise they are requested
         // under code 1 and false is returned while the prompt is open. Below 23 they are granted
         // at install time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED && checkSelfPermission
                     (Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -625,7 +625,7 @@ hobbiesMethod();
             }
             new ApiManager("api/add_pic?token=" + bean.getToken(), "post", params, apiCallBack, activity).loadURL();
 
-        }else    if (requestCode==1&&resultCode==Activity.RESULT_OK) {
+        }else    if (requestCode==REQUEST_IMAGE_CAPTURE&&resultCode==Activity.RESULT_OK) {
             String filePath = ImageFilePath.getPath(activity, ActionSheetPopup.outputFileUriVV);
             if (images == null) {
                 images = new ArrayList<>();
@@ -670,7 +670,7 @@ hobbiesMethod();
             Matrix matrix = new Matrix();
             // An orientation of 0 (undefined) adds no rotation; normal orientation maps to 0
             // degrees anyway.
-            if (orientation != 0f) {
+            if (orientation != ExifInterface.ORIENTATION_UNDEFINED) {
                 matrix.preRotate(rotationInDegrees);
             }
             System.out.println("--before rotate img");

@@ -94,7 +94,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
                     holder.iv_blur.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            new AlertDialog.Builder(activity, 5)
+                            new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                                     .setTitle("Free User")
                                     .setMessage("To view this profile please subscribe now.")
                                     .setNegativeButton("ok", null)

@@ -176,7 +176,7 @@ public class InboxAdapter extends ArrayAdapter<InboxBean> implements ApiCallBack
             public boolean onLongClick(View v) {
                 // Returning true below consumes the long press, so the row's normal click does not
                 // also fire.
-                new AlertDialog.Builder(activity, 5)
+                new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                         .setMessage("Delete conversation ?")
                         .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {

@@ -117,7 +117,7 @@ public class SliderAdapter extends PagerAdapter implements ApiCallBack {
 
                                                     break;
                                                 case 1:
-                                                    new AlertDialog.Builder(context, 5)
+                                                    new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                                                             .setMessage("Are you sure ? Do you want to delete image ?")
                                                             .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                                                                 public void onClick(DialogInterface dialog, int which) {

@@ -3,6 +3,7 @@ package com.alvevan.api;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.Window;
@@ -47,7 +48,7 @@ public class AVProgressDialog {
         } else {
             askDialog.show();
             askDialog.getWindow().setAttributes(params);
-            askDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+            askDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 
