@@ -106,9 +106,9 @@ public class ActivityInbox extends BaseActivity {
                // The token is part of the api name. fetchDataCallback routes responses by
                // comparing against this exact string, so both places must build it identically.
                ApiManager apiManager = new ApiManager("api/Chat_list?token=" + bean.getToken(), "post", postParams, apiCallBack, activity);
-                // This evaluates to false, so pull-to-refresh runs with the flag off, while the
-                // initial load in initComponents leaves it at its default.
-                apiManager.shouldShowPD = !true;
+                // Pull-to-refresh runs with the flag off, while the initial load in
+                // initComponents leaves it at its default.
+                apiManager.shouldShowPD = false;
                 apiManager.loadURL();
                 // The refresh indicator is cleared as soon as the request starts, not when the
                 // list arrives.

@@ -471,7 +471,7 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
                                             }
                                             params.put("lng", "" + longitude);
                                             params.put("lat", "" + latitude);
-                                            params.put("is_social", Boolean.valueOf(true));
+                                            params.put("is_social", true);
                                             params.put("first_name", Name);
                                             params.put("last_name", "");
                                             params.put("gender", "");

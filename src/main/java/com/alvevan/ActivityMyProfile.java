@@ -319,9 +319,9 @@ String commaSepHobbies;
         edt_status_firstLay.setText(""+ bean.getData().getProfileStatus());
         edt_status_infullscreen.setText(""+ bean.getData().getProfileStatus());
         // Genders other than male or female leave the icon as the layout sets it.
-        if (bean.getData().getGender().toString().equalsIgnoreCase ("male")) {
+        if (bean.getData().getGender().equalsIgnoreCase ("male")) {
                 imgV_genderIcon.setImageResource(R.mipmap.male);
-            }else if (bean.getData().getGender().toString().equalsIgnoreCase("female"))
+            }else if (bean.getData().getGender().equalsIgnoreCase("female"))
             {
                 imgV_genderIcon.setImageResource(R.mipmap.female);
             }

@@ -39,7 +39,7 @@ public class ActivityTermsAndCondition extends BaseActivity {
 
     private void initComponent() {
 
-        toolbar_privacy = (View) findViewById(R.id.toolbar_privacy);
+        toolbar_privacy = findViewById(R.id.toolbar_privacy);
         txt_Heading = (TextView) findViewById(R.id.txt_Heading);
         txt_Heading.setText("Terms And Conditions");
 

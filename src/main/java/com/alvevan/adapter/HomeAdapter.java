@@ -233,8 +233,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
             holder.cellView.setVisibility(View.GONE);
             // visible ad layout
             holder.cellAdView.setVisibility(View.VISIBLE);
-            final AdRequest.Builder builder = new AdRequest.Builder();
-            AdRequest adRequest = builder.addTestDevice("EF3233B7311787A66412C83BAD72A599").build();
+            AdRequest adRequest = new AdRequest.Builder().addTestDevice("EF3233B7311787A66412C83BAD72A599").build();
             holder.adView.loadAd(adRequest);
         }
 

@@ -190,10 +190,10 @@ public class SliderAdapter extends PagerAdapter implements ApiCallBack {
 
                     // The server's remaining pictures replace the stored ones, and the user is
                     // saved before the activity rebuilds its adapter.
-                    SliderAdapter.this.bean.setImagesData(images);
-                    SliderAdapter.this.notifyDataSetChanged();
+                    bean.setImagesData(images);
+                    notifyDataSetChanged();
 
-                    SharedPrefsHelper.getInstance().saveUser(SliderAdapter.this.bean);
+                    SharedPrefsHelper.getInstance().saveUser(bean);
 
                     ((ActivityMyProfile) context).setAdapter();
                     ((ActivityMyProfile) context).hideOrVisibleAddTxt();
@@ -227,7 +227,7 @@ public class SliderAdapter extends PagerAdapter implements ApiCallBack {
                         // list is saved.
                         if (images.get(images.size() - 1).getUserId().equalsIgnoreCase("null")) {
                             images.remove(images.size() - 1);
-                            SliderAdapter.this.notifyDataSetChanged();
+                            notifyDataSetChanged();
                         }
 
                         bean.setImagesData(images);
